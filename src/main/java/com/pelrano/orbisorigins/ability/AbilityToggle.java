@@ -36,26 +36,26 @@ public final class AbilityToggle {
     boolean currentlyDisabled = PlayerSpeciesData.getAbilitiesDisabled(ref, store);
     // Null enable inverts the stored flag; otherwise the flag is the negation of enable, e.g.
     // enable=true gives wantDisabled=false and enable=false gives true.
-    boolean wantDisabled = enable == null ? !currentlyDisabled : !enable.booleanValue();
+    boolean wantDisabled = enable == null ? !currentlyDisabled : !enable;
     PlayerSpeciesData.setAbilitiesDisabled(ref, store, wantDisabled);
 
-    SpeciesData colony = currentSpecies(ref, store, world);
-    String colonyName =
-        colony == null || colony.getAbilities().isEmpty() ? null : colony.getDisplayName();
+    SpeciesData species = currentSpecies(ref, store, world);
+    String speciesName =
+        species == null || species.getAbilities().isEmpty() ? null : species.getDisplayName();
     // When the bridge is unavailable, only the flag and the message change.
-    if (colony != null && AbilityApiBridge.isAvailable() && !colony.getAbilities().isEmpty()) {
+    if (species != null && AbilityApiBridge.isAvailable() && !species.getAbilities().isEmpty()) {
       if (wantDisabled) {
-        AbilityApiBridge.clearSpeciesAbilities(playerRef, ref, store, world, colony);
+        AbilityApiBridge.clearSpeciesAbilities(playerRef, ref, store, world, species);
       } else {
-        AbilityApiBridge.applySpeciesAbilities(playerRef, ref, store, world, colony);
+        AbilityApiBridge.applySpeciesAbilities(playerRef, ref, store, world, species);
       }
     }
 
     String state = wantDisabled ? "off" : "on";
-    if (colonyName == null) {
+    if (speciesName == null) {
       return Message.raw("[Orbis Origins] Racial abilities " + state + ". (Your species has none right now.)");
     }
-    return Message.raw("[Orbis Origins] " + colonyName + " abilities " + state + ".");
+    return Message.raw("[Orbis Origins] " + speciesName + " abilities " + state + ".");
   }
 
   @Nullable
