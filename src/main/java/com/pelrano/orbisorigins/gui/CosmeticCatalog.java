@@ -40,19 +40,17 @@ public final class CosmeticCatalog {
 
    /**
     * A category. {@code key} is the attachment slot or {@link #BODY}. {@code label} is the display
-    * name; {@code iconDoc} is the icon name for the category.
+    * name; {@code icon} is the icon name for the category.
     */
    public record Category(
       @Nonnull String key,
       @Nonnull String label,
-      @Nonnull String iconDoc,
+      @Nonnull String icon,
       boolean allowsNone,
       @Nonnull List<Style> styles
    ) {
       public boolean isBody() {
-         // Compares against the same literal as BODY, so a slot actually named "__body" would also
-         // count as the body.
-         return "__body".equals(this.key);
+         return BODY.equals(this.key);
       }
 
       /**
@@ -102,12 +100,12 @@ public final class CosmeticCatalog {
     * and bodyLabel becomes its label.
     */
    @Nonnull
-   public static List<CosmeticCatalog.Category> build(@Nonnull SpeciesData species, int variantIndex, @Nonnull String bodyLabel) {
-      List<CosmeticCatalog.Category> out = new ArrayList<>();
+   public static List<Category> build(@Nonnull SpeciesData species, int variantIndex, @Nonnull String bodyLabel) {
+      List<Category> out = new ArrayList<>();
       if (species.usesPlayerModel()) {
          return out;
       } else {
-         CosmeticCatalog.Category body = bodyCategory(species, bodyLabel);
+         Category body = bodyCategory(species, bodyLabel);
          if (body != null) {
             out.add(body);
          }
@@ -118,7 +116,7 @@ public final class CosmeticCatalog {
                // Slots with no options are left out rather than shown as empty categories.
                if (!options.isEmpty()) {
                   out.add(
-                     new CosmeticCatalog.Category(
+                     new Category(
                         slot, pretty(slot), iconFor(slot), species.attachmentAllowsNone(variantIndex, slot), group(options)
                      )
                   );
@@ -142,7 +140,7 @@ public final class CosmeticCatalog {
                options.remove(null);
                // A slot whose only entries were the empty markers is dropped.
                if (!options.isEmpty()) {
-                  out.add(new CosmeticCatalog.Category(e.getKey(), pretty(e.getKey()), iconFor(e.getKey()), allowsNone, group(options)));
+                  out.add(new Category(e.getKey(), pretty(e.getKey()), iconFor(e.getKey()), allowsNone, group(options)));
                }
             }
          }
@@ -157,13 +155,13 @@ public final class CosmeticCatalog {
     * textures still yields a category, as do two variants with one choice each.
     */
    @Nullable
-   private static CosmeticCatalog.Category bodyCategory(@Nonnull SpeciesData species, @Nonnull String label) {
+   private static Category bodyCategory(@Nonnull SpeciesData species, @Nonnull String label) {
       int variants = species.getVariantCount();
-      List<CosmeticCatalog.Style> styles = new ArrayList<>();
+      List<Style> styles = new ArrayList<>();
       int textures = 0;
 
       for (int vi = 0; vi < variants; vi++) {
-         List<CosmeticCatalog.Choice> choices = new ArrayList<>();
+         List<Choice> choices = new ArrayList<>();
          String name;
          if (species.isVersion2()) {
             SpeciesVariantData v = species.getVariantData(vi);
@@ -183,27 +181,27 @@ public final class CosmeticCatalog {
                String t = v.getTextures().get(ti);
                // single-skin variant: label the skin with the variant name
                String skin = v.getTextures().size() == 1 ? name : labels.get(ti);
-               choices.add(new CosmeticCatalog.Choice(t, skin, t, DisplayItems.forSpecies(species, vi, t), vi));
+               choices.add(new Choice(t, skin, t, DisplayItems.forSpecies(species, vi, t), vi));
             }
 
             if (choices.isEmpty()) {
                // A variant without textures still gets one choice, with null key and texture, so
                // it stays selectable.
-               choices.add(new CosmeticCatalog.Choice(null, name, null, DisplayItems.forSpecies(species, vi, null), vi));
+               choices.add(new Choice(null, name, null, DisplayItems.forSpecies(species, vi, null), vi));
             }
          } else {
             name = pretty(species.getModelName(vi));
             // Legacy species offer exactly one untextured choice per variant, named from its
             // model.
-            choices.add(new CosmeticCatalog.Choice(null, name, null, DisplayItems.forSpecies(species, vi, null), vi));
+            choices.add(new Choice(null, name, null, DisplayItems.forSpecies(species, vi, null), vi));
          }
 
          // Counts choices, including placeholder ones, not only real textures.
          textures += choices.size();
-         styles.add(new CosmeticCatalog.Style(name, choices));
+         styles.add(new Style(name, choices));
       }
 
-      return styles.size() <= 1 && textures <= 1 ? null : new CosmeticCatalog.Category("__body", label, "BodyCharacteristic", false, styles);
+      return styles.size() <= 1 && textures <= 1 ? null : new Category(BODY, label, "BodyCharacteristic", false, styles);
    }
 
    /**
@@ -214,7 +212,7 @@ public final class CosmeticCatalog {
     * Attachment choices always carry variant index 0.
     */
    @Nonnull
-   private static List<CosmeticCatalog.Style> group(@Nonnull Map<String, AttachmentOption> options) {
+   private static List<Style> group(@Nonnull Map<String, AttachmentOption> options) {
       Map<String, List<String>> byModel = new LinkedHashMap<>();
 
       for (Map.Entry<String, AttachmentOption> e : options.entrySet()) {
@@ -223,7 +221,7 @@ public final class CosmeticCatalog {
          }
       }
 
-      List<CosmeticCatalog.Style> styles = new ArrayList<>();
+      List<Style> styles = new ArrayList<>();
 
       for (List<String> keys : byModel.values()) {
          String prefix = null;
@@ -242,22 +240,22 @@ public final class CosmeticCatalog {
          }
 
          if (shared) {
-            List<CosmeticCatalog.Choice> choices = new ArrayList<>();
+            List<Choice> choices = new ArrayList<>();
 
             for (String k : keys) {
                AttachmentOption o = options.get(k);
                // Cannot be null here, since the split succeeded for every key of this bucket in
                // the check above.
                String[] split = split(nameOf(o, k));
-               choices.add(new CosmeticCatalog.Choice(k, split[1], o.getTexture(), DisplayItems.forAttachment(o), 0));
+               choices.add(new Choice(k, split[1], o.getTexture(), DisplayItems.forAttachment(o), 0));
             }
 
-            styles.add(new CosmeticCatalog.Style(prefix, choices));
+            styles.add(new Style(prefix, choices));
          } else {
             for (String k : keys) {
                AttachmentOption o = options.get(k);
                String name = nameOf(o, k);
-               styles.add(new CosmeticCatalog.Style(name, List.of(new CosmeticCatalog.Choice(k, name, o.getTexture(), DisplayItems.forAttachment(o), 0))));
+               styles.add(new Style(name, List.of(new Choice(k, name, o.getTexture(), DisplayItems.forAttachment(o), 0))));
             }
          }
       }
@@ -286,9 +284,9 @@ public final class CosmeticCatalog {
    /** Short label for a skin swatch: the texture filename, prettified, without the extension. */
    @Nonnull
    static String textureLabel(@Nonnull String texturePath) {
-      // 47 is the code of '/', so this keeps the text after the last slash, or the whole path when
-      // there is none, because lastIndexOf then returns -1.
-      String file = texturePath.substring(texturePath.lastIndexOf(47) + 1);
+      // Keeps the text after the last slash, or the whole path when there is none, because
+      // lastIndexOf then returns -1.
+      String file = texturePath.substring(texturePath.lastIndexOf('/') + 1);
       // The extension check ignores case, so ".PNG" is removed too; other extensions stay in the
       // label. "skins/fox_red_texture.png" gives "Fox Red Texture".
       if (file.toLowerCase(Locale.ROOT).endsWith(".png")) {
