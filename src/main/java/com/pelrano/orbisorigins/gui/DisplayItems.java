@@ -394,8 +394,8 @@ public final class DisplayItems {
         if (size <= 0.01F) {
             return null; // no measurable geometry; keep the plain icon
         }
-        // 23.68 is FILL times 32; the translation centres the silhouette.
-        float scale = 23.68F / size;
+        // The translation centres the silhouette.
+        float scale = FILL * 32F / size;
         Vector2f t = new Vector2f(-(box[0] + box[2]) / 2F, -(box[1] + box[3]) / 2F);
         // The icon rotation uses the same PITCH and YAW the bounds were measured at, so the scale
         // and translation apply to that view.
